@@ -46,7 +46,8 @@ public class GameMidlet extends MIDlet {
 		try {
 			screen = new GameCanvas(this, game);
 		} catch (IOException e) {
-			alert("Error: " + e);
+			errorMessage = "Error: " + e;
+			alert(errorMessage);
 			state = STATE_DONE;
 			return;
 		}
