@@ -94,6 +94,15 @@ public class GameMidletTest {
 		return null;
 	}
 
+	/** A dealt round left to the player, given known hands and the bankroll of 100 less a bet of 10. */
+	private static Round openTable(GameMidlet midlet, Hand player, Hand dealer) throws Exception {
+		Round round = dealOpenRound(midlet);
+		round.bankroll = 90;
+		round.playerHands.setElementAt(player, 0);
+		round.dealerHand = dealer;
+		return round;
+	}
+
 	private static void press(GameCanvas canvas, int key) {
 		canvas.keyPressed(Canvas.KEY_NUM0 + key);
 	}
@@ -205,11 +214,8 @@ public class GameMidletTest {
 	public void numberKeysSplitDoubleHitAndStand() throws Exception {
 		GameMidlet midlet = start();
 		GameCanvas canvas = midlet.getScreen();
-		Round round = dealOpenRound(midlet);
-		round.bankroll = 90;
 		Hand first = hand(10, 8, 8);
-		round.playerHands.setElementAt(first, 0);
-		round.dealerHand = dealer(10, 7);
+		Round round = openTable(midlet, first, dealer(10, 7));
 		assertEquals(4, round.getAvailableActions().size());
 
 		press(canvas, 4);
@@ -241,11 +247,8 @@ public class GameMidletTest {
 	public void standLetsDealerPlayThenPaysAndOffersReset() throws Exception {
 		GameMidlet midlet = start();
 		GameCanvas canvas = midlet.getScreen();
-		Round round = dealOpenRound(midlet);
-		round.bankroll = 90;
 		Hand player = hand(10, 10, 9);
-		round.playerHands.setElementAt(player, 0);
-		round.dealerHand = dealer(10, 7);
+		Round round = openTable(midlet, player, dealer(10, 7));
 
 		press(canvas, 2);
 		assertEquals(1, round.phase);
