@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 width = getWidth();
                 height = getHeight();
                 // All drawing goes to this off-screen image and is copied to the screen in one
-                // call; its size is fixed from the first getWidth()/getHeight().
+                // call; paint() makes it anew when the screen size changes.
                 buffer = Image.createImage(width, height);    // this may fail in low memory situations
                 bufferGraphics = buffer.getGraphics();
 
@@ -93,6 +93,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 // Update offsets, just in case player changed screen size or orientation.
                 width = getWidth();
     	        height = getHeight();
+                if (buffer.getWidth() != width || buffer.getHeight() != height) {
+                        buffer = Image.createImage(width, height);
+                        bufferGraphics = buffer.getGraphics();
+                }
 
                 // Draw game.
                 switch(midlet.getState()) {

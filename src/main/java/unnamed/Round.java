@@ -197,11 +197,9 @@ public final class Round {
 	 * to 1 (GAME_DONE).
 	 */
 	public final void playDealer() {
-		// If player had Blackjack, dealer does not need to draw any cards.
-		Hand playerHand = (Hand) playerHands.firstElement();
-		// Only the first hand is checked, so a blackjack on a split hand does not stop the dealer
-		// drawing.
-		if (!playerHand.isBlackjack()) {
+		// If player had Blackjack, dealer does not need to draw any cards; 21 on a split hand is no
+		// blackjack, so the dealer still draws.
+		if (!playerHasBlackjack()) {
 			while (!dealerHand.isFinished()) {
 				int value = dealerHand.getBestValue();
 				// The dealer stands on any 17, soft or hard, because getBestValue() already counts

@@ -55,6 +55,9 @@ public class RoundTest {
 		int[] split = settle(dealer(10, 8), hand(10, Card.ACE, 13), hand(10, 10, 7));
 		assertEquals(20, split[0]);
 		assertEquals(0, split[1]);
+		Hand low = dealer(10, 6);
+		settle(low, hand(10, Card.ACE, 13), hand(10, 10, 7));
+		assertTrue(low.size() > 2);
 
 		assertEquals(0, settle(dealer(Card.ACE, 13), hand(10, 10, 9))[0]);
 		assertEquals(10, settle(dealer(Card.ACE, 12), hand(10, Card.ACE, 13))[0]);

@@ -30,6 +30,10 @@ public class GameMidlet extends MIDlet {
 	public static final int STATE_DONE = 3;
 
 	public void startApp() {
+		// Resumed after pauseApp(): the round in play and its bankroll carry on.
+		if (screen != null) {
+			return;
+		}
 		state = STATE_TITLE;
 		display = Display.getDisplay(this);
 
@@ -62,6 +66,7 @@ public class GameMidlet extends MIDlet {
 			// the result null; the Round's default bankroll then stands.
 			RecordStore recordStore = RecordStore.openRecordStore("playerPot", false);
 			byte[] potBytes = recordStore.getRecord(1);
+			recordStore.closeRecordStore();
 
 			// The pot is stored as the decimal text of an int; non-numeric bytes would throw
 			// NumberFormatException, which this catch does not handle.
@@ -84,6 +89,7 @@ public class GameMidlet extends MIDlet {
 			} else {
 				recordStore.setRecord(1, potBytes, 0, potBytes.length);
 			}
+			recordStore.closeRecordStore();
 		} catch (RecordStoreException e) {
 			System.err.println("Could not save");
 		}

@@ -21,6 +21,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -119,7 +120,7 @@ public class GameMidletTest {
 	// Jobs.
 
 	@Test
-	public void startShowsTitleWithExitAndResetAndLoadsSavedPot() throws Exception {
+	public void startShowsTitleWithExitAndResetResumesRoundAndLoadsSavedPot() throws Exception {
 		GameMidlet midlet = start();
 		GameCanvas canvas = midlet.getScreen();
 		assertSame(canvas, shown(midlet, GameCanvas.class));
@@ -127,9 +128,17 @@ public class GameMidletTest {
 		assertNotNull(softKey(canvas, "Exit"));
 		assertNotNull(softKey(canvas, "Reset"));
 
-		GameMidlet.setPlayerPot(250);
-		midlet.startApp();
-		assertEquals(250, round(midlet).bankroll);
+		// A pause and resume, as for a call, keep the round in play.
+		Round round = dealOpenRound(midlet);
+		MIDletAccess host = MIDletBridge.getMIDletAccess(midlet);
+		host.pauseApp();
+		host.startApp();
+		assertSame(round, round(midlet));
+		assertEquals(2, round.phase);
+
+		// The runner ends this MIDlet, which saves the pot, and the next start reads it.
+		round.bankroll = 250;
+		assertEquals(250, round(start()).bankroll);
 	}
 
 	@Test
