@@ -10,13 +10,13 @@ public final class Card {
 	public static final int HEARTS = 3;
 	public static final int DIAMONDS = 4;
 
-	/** Point Values */
+	/** Rank of the ace, above the king. */
 	public static final int ACE = 14;
 
 	/* Card's suit as described in Card-statics above. */
 	public int suit;
 
-	/* Card point value. */
+	/* Card rank, 2 to ACE. */
 	public int rank;
 
 	/**
@@ -25,9 +25,9 @@ public final class Card {
 	 */
 	public boolean faceUp;
 
-	public Card(int suit, int pointValue) {
+	public Card(int suit, int rank) {
 		this.suit = suit;
-		this.rank = pointValue;
+		this.rank = rank;
 		this.faceUp = true;
 	}
 
@@ -43,7 +43,7 @@ public final class Card {
 				return "Q";
 			case 13:
 				return "K";
-			case 14:
+			case ACE:
 				return "A";
 			default:
 				return rank + "";

@@ -27,13 +27,13 @@ public final class Deck extends Stack {
 	}
 
 	/**
-	 * Adds one Card of the given suit for each point value from 2 to
-	 * ACE.  Point value of ACE is defined as 14.
+	 * Adds one Card of the given suit for each rank from 2 to
+	 * ACE.  Rank of ACE is defined as 14.
 	 */
 	private void addSuit(int suit) {
 		// Ranks run 2 to 14, so each suit adds 13 cards; six decks of four suits give 312 cards.
-		for (int pointValue = 2; pointValue <= 14; pointValue++) {
-			addElement(new Card(suit, pointValue));
+		for (int rank = 2; rank <= Card.ACE; rank++) {
+			addElement(new Card(suit, rank));
 		}
 	}
 
