@@ -42,7 +42,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         private Command exitCommand;            // Simple exit command.
 
 	/** Creates a new instance of GameCanvas */
-	public GameCanvas(GameMidlet midlet, Round statefulGame) throws IOException {
+	public GameCanvas(GameMidlet midlet, Round round) throws IOException {
                 // Stored for the static reset-command methods, so only the newest canvas gets the
                 // command toggled; they fail if no canvas exists yet.
                 instance = this;
@@ -60,7 +60,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 suitImages[Card.HEARTS] = Image.createImage("/images/heart.png");
                 suitImages[Card.DIAMONDS] = Image.createImage("/images/diamond.png");
 
-                round = statefulGame;
+                this.round = round;
                 this.midlet = midlet;
 
                 // Exit command.
@@ -246,7 +246,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 			while (e.hasMoreElements()) {
 				int value = ((Integer) e.nextElement()).intValue();
 				g.setFont(smallFont);
-				g.drawString(round.ACTIONS[value], x, y, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(Round.ACTIONS[value], x, y, Graphics.TOP | Graphics.HCENTER);
 				g.setFont(numberFont);
 				// The key number shown is the action code plus one, matching keyPressed where keys
 				// 1 to 4 map to the same actions.
@@ -364,27 +364,25 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		} else {
 			// PHASE 2 = COLLECTING ACTIONS.
 			if (round.phase == 2) {
-                                // Number keys 1 to 4 map to Hit, Stand, Double and Split; they are
-                                // compared with the suit constants only because those are also 1
-                                // to 4.
+                                // Number keys 1 to 4 map to Hit, Stand, Double and Split.
                                 int key = keyCode - KEY_NUM0;
 
                                 switch (key) {
-                                case Card.CLUBS:
+                                case 1:
                                         round.hit();
                                 break;
 
-                                case Card.SPADES:
+                                case 2:
                                         round.stand();
                                 break;
 
-                                case Card.HEARTS:
+                                case 3:
                                         // Double and Split are rechecked so a key for an action
                                         // not on screen does nothing.
                                         if (round.canDouble()) round.doubleDown();
                                 break;
 
-                                case Card.DIAMONDS:
+                                case 4:
                                         if (round.canSplit()) round.split();
                                 break;
                                 }
