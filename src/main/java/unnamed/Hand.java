@@ -23,9 +23,6 @@ public final class Hand extends Vector {
 
 	/** Creates a new instance of Hand */
 	public Hand() {
-		// This builds a separate Vector that is thrown away; the hand's own storage comes from the
-		// Vector superclass.
-		new Vector();
 	}
 
 	/** Returns true if card count is two. */
