@@ -41,9 +41,9 @@ public class GameMidlet extends MIDlet {
 		game = new Round();
 
 		// Set players pot?
-		Integer temp;
-		if ((temp = getPlayerPot()) != null) {
-			game.bankroll = temp.intValue();
+		Integer savedPot;
+		if ((savedPot = getPlayerPot()) != null) {
+			game.bankroll = savedPot.intValue();
 		}
 
 		// Create a new canvas to display game and to display messages.
