@@ -31,7 +31,7 @@ import unnamed.Hand;
 import unnamed.Round;
 
 /**
- * One test for each job of the game, played on the real GameMidlet as MicroEmulator's Headless
+ * One test for each thing a player does, on the real GameMidlet as MicroEmulator's Headless
  * runner starts it, with the keys and soft keys a player presses.
  */
 public class GameMidletTest {
@@ -117,7 +117,7 @@ public class GameMidletTest {
 		return display.getCurrent();
 	}
 
-	// Jobs.
+	// Playing the game.
 
 	@Test
 	public void startShowsTitleWithExitAndResetResumesRoundAndLoadsSavedPot() throws Exception {
