@@ -194,7 +194,7 @@ public final class Round {
 	/**
 	 * Dealer's turn.   playDealer() should be called when phase ==
 	 * 3.  Dealer hits until he's got 17 or busts.  Phase then moves
-	 * to 1 (GAME_DONE).
+	 * to 1 (round done).
 	 */
 	public final void playDealer() {
 		// If player had Blackjack, dealer does not need to draw any cards; 21 on a split hand is no
